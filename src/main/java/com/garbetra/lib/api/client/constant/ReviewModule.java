@@ -1,0 +1,5 @@
+package com.garbetra.lib.api.client.constant;
+
+public enum ReviewModule {
+	LISTING
+}
