@@ -128,9 +128,7 @@ public class ListingActivity extends BaseDetailActivity implements
                     configureCustomTab(customView);
                 }
 
-                // This tests deal alone, not hasDeal, so a deal tab is added even when the module
-                // config has deals off for this listing.
-                if (deal != null) {
+                if (hasDeal) {
                     // builds a minimal Listing (id, title, position) for the Deal
                     Listing dealListing = new Listing();
                     dealListing.setId(listing.getId());
