@@ -1,7 +1,5 @@
 package com.garbetra;
 
-import static com.garbetra.StubEnvironment.waitFor;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,8 +35,7 @@ public class StartDriver {
 	public void start() throws Exception {
 		StubEnvironment.pointAppAtStub();
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		long end = System.currentTimeMillis() + 3000;
-		waitFor(() -> System.currentTimeMillis() > end);
+		StubEnvironment.settle(3000);
 
 		System.out.println("=== MainActivity ===");
 		for (String text : visibleTexts(activity.getWindow().getDecorView())) {

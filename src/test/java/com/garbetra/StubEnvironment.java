@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.garbetra.lib.api.client.ClientRequest;
+import com.garbetra.location.LocationUtils;
 import com.garbetra.stub.DirectoryStubServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +25,10 @@ public final class StubEnvironment {
 		return sServer;
 	}
 
+	/** Also forgets the device position that an earlier test left. */
 	public static App pointAppAtStub(String key) throws Exception {
+		ClientRequest.MY_LOCATION = null;
+		LocationUtils.LAST_LOCATION = null;
 		App.setEdirectoryInfo("localhost:" + server().getPort(), key);
 		App app = (App) RuntimeEnvironment.getApplication();
 		app.setupClientRequest();
@@ -32,6 +37,12 @@ public final class StubEnvironment {
 
 	public static App pointAppAtStub() throws Exception {
 		return pointAppAtStub(server().getApiKey());
+	}
+
+	/** Runs the main looper for a while, so that requests can come back. */
+	public static void settle(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Runs the main looper until the condition holds, or fails after ten seconds. */

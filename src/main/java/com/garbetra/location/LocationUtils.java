@@ -15,17 +15,19 @@ public class LocationUtils {
 	public static final String ACTION_LOCATION_CHANGED = "actionLocationChanged";
 	public static Location LAST_LOCATION;
 
-	private static LocationListener sListener;
+	private static LocationManager sManager;
 
 	/**
 	 * Starts the updates from every enabled provider; later calls do nothing.
 	 */
 	public static synchronized void startLocationUpdates(Context context) {
-		if (sListener != null) {
+		final Context appContext = context.getApplicationContext();
+		LocationManager manager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
+		if (manager == sManager) {
 			return;
 		}
-		final Context appContext = context.getApplicationContext();
-		sListener = new LocationListener() {
+		sManager = manager;
+		LocationListener listener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				LAST_LOCATION = location;
@@ -44,12 +46,11 @@ public class LocationUtils {
 			public void onProviderDisabled(String provider) {
 			}
 		};
-		LocationManager manager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
 		for (String provider : manager.getProviders(true)) {
-			manager.requestLocationUpdates(provider, 60000, 50, sListener);
+			manager.requestLocationUpdates(provider, 60000, 50, listener);
 			Location last = manager.getLastKnownLocation(provider);
 			if (last != null) {
-				sListener.onLocationChanged(last);
+				listener.onLocationChanged(last);
 			}
 		}
 	}
