@@ -45,6 +45,8 @@ public class DirectoryStubServer {
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 	private static final int PER_PAGE = 10;
 
+	/** The queries answered so far, oldest first. */
+	public final List<Map<String, String>> requests = java.util.Collections.synchronizedList(new ArrayList<>());
 	private final JsonObject mData;
 	private final HttpsServer mServer;
 
@@ -92,6 +94,7 @@ public class DirectoryStubServer {
 			String[] parts = pair.split("=", 2);
 			query.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
 		}
+		requests.add(query);
 		int code = 200;
 		JsonElement body;
 		try {
