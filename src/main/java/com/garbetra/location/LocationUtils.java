@@ -61,4 +61,11 @@ public class LocationUtils {
 	public static double getDistanceFromMeInMeters(Location location) {
 		return LAST_LOCATION == null ? 0 : LAST_LOCATION.distanceTo(location);
 	}
+
+	public static double getDistanceFromMeInMeters(double latitude, double longitude) {
+		Location location = new Location("");
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		return getDistanceFromMeInMeters(location);
+	}
 }

@@ -1,7 +1,6 @@
 package com.garbetra.ui.adapter;
 
 import android.content.Context;
-import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -74,10 +73,7 @@ public class ModuleAdapter<T extends Module> extends ArrayAdapter<T> {
 		if (item.getLatitude() == 0 && item.getLongitude() == 0) {
 			return Double.MAX_VALUE;
 		}
-		Location location = new Location("");
-		location.setLatitude(item.getLatitude());
-		location.setLongitude(item.getLongitude());
-		return LocationUtils.getDistanceFromMeInMeters(location);
+		return LocationUtils.getDistanceFromMeInMeters(item.getLatitude(), item.getLongitude());
 	}
 
 	public void clean() {

@@ -1,7 +1,6 @@
 package com.garbetra.ui.widget;
 
 import android.content.Context;
-import android.location.Location;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -23,10 +22,7 @@ public class DistanceTextView extends TextView {
 			setText("");
 			return;
 		}
-		Location location = new Location("");
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		double meters = LocationUtils.getDistanceFromMeInMeters(location);
+		double meters = LocationUtils.getDistanceFromMeInMeters(latitude, longitude);
 		setText(meters < 1000 ? String.format(Locale.getDefault(), "%.0f m", meters)
 				: String.format(Locale.getDefault(), "%.1f km", meters / 1000));
 	}
