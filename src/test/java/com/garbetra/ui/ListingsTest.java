@@ -1,6 +1,7 @@
 package com.garbetra.ui;
 
 import static com.garbetra.StubEnvironment.pointAppAtStub;
+import static com.garbetra.StubEnvironment.server;
 import static com.garbetra.StubEnvironment.settle;
 import static com.garbetra.StubEnvironment.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -97,6 +103,24 @@ public class ListingsTest {
 	}
 
 	@Test
+	public void theHomeFillsAfterAPauseAndAgainWhenItsTabComesBack() throws Exception {
+		ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class);
+		synchronized (server().requests) { // the stand-in answers once the launcher is back
+			launcher.setup().pause().resume();
+		}
+		MainActivity home = launcher.get();
+		waitFor(() -> list(home).getCount() > 10);
+		ListAdapter rows = ((HeaderViewListAdapter) list(home).getAdapter()).getWrappedAdapter();
+		int location = rows.getItemViewType(0), label = rows.getItemViewType(8), listing = rows.getItemViewType(9);
+		assertTrue(location != listing && (label < 0 || label != location && label != listing));
+
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		waitFor(() -> list(home).getCount() > 10);
+	}
+
+	@Test
 	public void allLocationsOpenResultsForTheTappedOne() throws Exception {
 		Activity locations = Robolectric.buildActivity(ListingLocationAcitvity.class).setup().get();
 		waitFor(() -> list(locations).getCount() == 10);
@@ -157,6 +181,8 @@ public class ListingsTest {
 		assertEquals(View.GONE, empty.findViewById(R.id.orderSelection).getVisibility());
 
 		pointAppAtStub("wrong-key");
+		ViewGroup locations = (ViewGroup) list(Robolectric.buildActivity(ListingLocationAcitvity.class).setup().get()).getParent();
+		waitFor(() -> locations.getChildAt(locations.getChildCount() - 1).getVisibility() == View.GONE);
 		results(null);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.something_wrong_happened_try_again_later),

@@ -169,9 +169,10 @@ public abstract class HomeModuleAdapter<T extends com.garbetra.lib.api.client.mo
         Object item = getItem(position);
         if (item == null)
             throw new UnknownError("Unknown type at " + position);
-        // Categories are type 0. Everything else, including locations and the custom view, is type
-        // 1.
-        return item instanceof Category ? 0 : 1;
+        // Categories and locations share the text row type; module rows are type 1, and the custom
+        // view is never recycled.
+        return item instanceof Category || item instanceof Location ? TYPE_CATEGORY
+                : item == mCustomView ? IGNORE_ITEM_VIEW_TYPE : TYPE_MODULE;
     }
 
     public abstract View getModuleView(int position, View convertView, ViewGroup parent, T item);

@@ -106,7 +106,7 @@ public class LocationResultFragment extends Fragment implements AdapterView.OnIt
 	@Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Each view creation sends a new request whose results are appended to mLocations.
+        // Each view creation sends a new request whose results replace mLocations.
         requestLocations();
     }
 
@@ -151,20 +151,21 @@ public class LocationResultFragment extends Fragment implements AdapterView.OnIt
         final List<Location> locations = result.getResults();
         // A null result list leaves current rows unchanged.
         if (locations != null) {
+            mLocations.clear();
             mLocations.addAll(locations);
             mAdapter.notifyDataSetChanged();
         }
-        mHandler.displayProgressView();
+        mHandler.displayEmptyView();
     }
 
     @Override
     public void onFail(Throwable throwable) {
-        mHandler.displayProgressView();
+        mHandler.displayEmptyView();
     }
 
     @Override
     public void onCancel() {
-        mHandler.displayProgressView();
+        mHandler.displayEmptyView();
     }
 
     public interface OnLocationSelectionListener {

@@ -123,6 +123,8 @@ public class ListingHomeFragment extends Fragment implements RequestListener, Ad
 
         mListView.setDrawSelectorOnTop(true);
         mListView.setOnItemClickListener(this);
+        // A view rebuilt after both results arrived shows them again.
+        displayData();
 
         return rootView;
     }
@@ -141,10 +143,10 @@ public class ListingHomeFragment extends Fragment implements RequestListener, Ad
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         mLocationRequest.cancel();
         mListingRequest.cancel();
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override
@@ -164,11 +166,13 @@ public class ListingHomeFragment extends Fragment implements RequestListener, Ad
     }
 
     private void displayData() {
-        // Runs after each success but does nothing until both results are in and the fragment is
-        // attached, so the lists are filled only once per result pair.
+        // Runs after each success and for each new view but does nothing until both results are in
+        // and the fragment is attached; the lists are filled anew from the result pair each time.
         if (getActivity() == null || mLocationResult == null || mListingResult == null) {
             return;
         }
+        mLocations.clear();
+        mListings.clear();
 
         if (mLocationResult.getResults() != null) {
             mLocations.addAll(mLocationResult.getResults());
@@ -184,7 +188,7 @@ public class ListingHomeFragment extends Fragment implements RequestListener, Ad
         }
 
         // The header goes in before setAdapter, which older ListView versions require; calling
-        // this again would add a second header.
+        // this again on the same list would add a second header.
         mListView.addHeaderView(mHeader, null, true);
         mListView.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
