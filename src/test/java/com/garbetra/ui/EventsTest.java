@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,7 +49,9 @@ public class EventsTest {
 	public void startTheLauncher() throws Exception {
 		pointAppAtStub();
 		mFirstRequest = server().requests.size();
-		mHome = Robolectric.buildActivity(MainActivity.class).setup().get();
+		synchronized (server().requests) { // the stand-in answers once the launcher is back
+			mHome = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -93,13 +96,14 @@ public class EventsTest {
 		waitFor(() -> rows(list(calendar)).contains("Rock the Pier"));
 		List<String> rows = rows(list(calendar));
 		String day = "# " + new SimpleDateFormat("EEE, dd MMM yyyy").format(((Event) list(calendar).getItemAtPosition(1)).getStartDate());
-		assertEquals(List.of(day, "Jazz Brunch", day, "Harbor Jazz Night"), rows.subList(0, 4));
+		assertEquals(List.of(day, "Jazz Brunch", "Harbor Jazz Night"), rows.subList(0, 3));
 
 		ListView list = list(calendar);
 		for (int i = 0; i < 16; i++) {
 			shadowOf(list).getOnScrollListener().onScroll(list, 0, list.getCount(), list.getCount());
 			settle(300);
 		}
+		assertEquals(12, rows(list).stream().filter(row -> !row.startsWith("# ")).count());
 		List<Map<String, String>> months = calendarRequests();
 		assertEquals(12, months.size());
 		Calendar expected = Calendar.getInstance();
@@ -111,13 +115,15 @@ public class EventsTest {
 
 	@Test
 	public void categoriesOpenTheirChildrenLedByTheParentWhoseEntryOpensItsEvents() throws Exception {
-		((ViewPager) mHome.findViewById(R.id.pager)).setCurrentItem(2, false);
+		ViewPager pager = (ViewPager) mHome.findViewById(R.id.pager);
+		pager.setCurrentItem(2, false);
 		GenericCategoryFragment top = fragment(GenericCategoryFragment.class, 0);
 		waitFor(() -> rows(list(top)).size() == 3);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(2, false);
+		settle(300);
+		assertEquals(3, rows(list(top)).size());
 		assertEquals("Music (7)", ((TextView) list(top).getAdapter().getView(0, null, list(top))).getText().toString());
-
-		top.onSuccess(ClientRequest.GSON.fromJson("{\"results\":[{\"name\":\"View All\"}]}", EventCategoryResult.class));
-		assertFalse(((Category) list(top).getAdapter().getItem(3)).isViewAll());
 
 		list(top).performItemClick(null, 0, 0);
 		settle(50);
@@ -133,6 +139,9 @@ public class EventsTest {
 		waitFor(() -> rows(list(events)).size() == 7);
 		assertEquals(List.of("Jazz Brunch", "Harbor Jazz Night"), rows(list(events)).subList(0, 2));
 		assertEquals("Music", mHome.getSupportActionBar().getSubtitle());
+
+		top.onSuccess(ClientRequest.GSON.fromJson("{\"results\":[{\"name\":\"View All\"}]}", EventCategoryResult.class));
+		assertFalse(((Category) list(top).getAdapter().getItem(0)).isViewAll());
 	}
 
 	@Test
@@ -144,6 +153,10 @@ public class EventsTest {
 		EventResultFragment byKeyword = fragment(EventResultFragment.class, 0);
 		waitFor(() -> rows(list(byKeyword)).equals(List.of("Rock the Pier", "Garage Rock Showcase")));
 		assertEquals("rock", mHome.getSupportActionBar().getSubtitle());
+		byKeyword.getView().findViewById(R.id.orderSelection).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		List<String> alphabetical = List.of("Garage Rock Showcase", "Rock the Pier");
+		waitFor(() -> rows(list(byKeyword)).equals(alphabetical));
 
 		shadowOf(mHome).clickMenuItem(R.id.action_search);
 		settle(50);
@@ -154,5 +167,9 @@ public class EventsTest {
 		EventResultFragment search = fragment(EventResultFragment.class, 0);
 		waitFor(() -> rows(list(search)).equals(List.of("Harbor Jazz Night", "Blues and Jazz Festival")));
 		assertEquals("jazz in Boston", mHome.getSupportActionBar().getSubtitle());
+
+		mHome.getSupportFragmentManager().popBackStackImmediate();
+		settle(500);
+		assertEquals(alphabetical, rows(list(byKeyword)));
 	}
 }

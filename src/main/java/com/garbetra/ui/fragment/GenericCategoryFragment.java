@@ -149,8 +149,7 @@ public class GenericCategoryFragment extends Fragment implements AdapterView.OnI
 	@Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Fetched on every view creation; results are appended to mCategories rather than
-        // replacing them.
+        // Fetched on every view creation; results replace those in mCategories.
         requestCategories();
     }
 
@@ -206,6 +205,7 @@ public class GenericCategoryFragment extends Fragment implements AdapterView.OnI
     public void onSuccess(BaseCategoryResult result) {
         final List<Category> categories = result.getResults();
         if (categories != null) {
+            mCategories.clear();
             mCategories.addAll(categories);
             // Only for a child listing: a leading entry named "View All" is flagged and renamed to
             // the parent, e.g. "View All" under "Restaurants" is shown as "Restaurants".
@@ -218,17 +218,17 @@ public class GenericCategoryFragment extends Fragment implements AdapterView.OnI
             }
             mAdapter.notifyDataSetChanged();
         }
-        mHandler.displayProgressView();
+        mHandler.displayEmptyView();
     }
 
     @Override
     public void onFail(Throwable throwable) {
-        mHandler.displayProgressView();
+        mHandler.displayEmptyView();
     }
 
     @Override
     public void onCancel() {
-        mHandler.displayProgressView();
+        mHandler.displayEmptyView();
     }
 
 

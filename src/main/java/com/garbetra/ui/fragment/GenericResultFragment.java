@@ -164,8 +164,8 @@ public abstract class GenericResultFragment<T extends Module> extends Fragment i
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mRequest != null) {
             mRequest.cancel();
         }
@@ -198,9 +198,11 @@ public abstract class GenericResultFragment<T extends Module> extends Fragment i
         listTopMargin = getListLayoutParams().topMargin;
 
         mSortDropBox = (CustomDropBox) new AQuery(rootView).id(R.id.orderSelection).getView();
-        // Assumes at least one sort label; with none, mSortLabels is null and indexing it throws.
         mSortDropBox.setItems(mSortLabels, mSortIndex);
-        mSortDropBox.setLabel(getString(R.string.order_by) + " " + mSortLabels[mSortIndex]);
+        // A module type with no usable sort has no label to show.
+        if (mSortLabels != null && mSortLabels.length > 0) {
+            mSortDropBox.setLabel(getString(R.string.order_by) + " " + mSortLabels[mSortIndex]);
+        }
         mSortDropBox.setLabelGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         mSortDropBox.setOnItemSelectionListener(this);
 
@@ -212,6 +214,11 @@ public abstract class GenericResultFragment<T extends Module> extends Fragment i
         super.onViewCreated(view, savedInstanceState);
         mRequest = buildRequest();
         mRequest.setRequestListener(this);
+        // A rebuilt view loads again from the first page, in the order chosen before.
+        if (mOrderBy != null) {
+            mRequest.setOrderBy(mOrderBy);
+        }
+        mAdapter.clean();
         mRequest.asyncGet();
         mHelper.setLoadingVisibility(true);
         mEmptyHandler.displayProgressView();

@@ -101,8 +101,8 @@ public class EventSectionedResultFragment extends ListFragment implements Reques
 
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (mRequest != null) {
             mRequest.cancel();
@@ -160,9 +160,8 @@ public class EventSectionedResultFragment extends ListFragment implements Reques
 
         for (int i=0; i < mEvents.size(); i++) {
             Date startDate = mEvents.get(i).getStartDate();
-            // Section breaks compare full Date values, so two events on the same day but with
-            // different times get separate headers.
-            if (startDate.compareTo(previousDate) != 0) {
+            // Section breaks compare the formatted day, so events on the same day share a header.
+            if (i == 0 || !sdf.format(startDate).equals(sdf.format(previousDate))) {
                 sections.add(new Section(i, sdf.format(startDate)));
                 previousDate = startDate;
             }
