@@ -4,6 +4,7 @@ import static com.garbetra.StubEnvironment.pointAppAtStub;
 import static com.garbetra.StubEnvironment.settle;
 import static com.garbetra.StubEnvironment.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -113,6 +114,9 @@ public class ListingDetailTest {
 	public void aFailureShowsTheErrorDialogWhoseButtonClosesTheScreen() throws Exception {
 		pointAppAtStub("wrong-key");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListingActivity.class);
+		Robolectric.buildActivity(ListingActivity.class, intent).setup().get().finish();
+		settle(500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		ListingActivity activity = Robolectric.buildActivity(ListingActivity.class, intent).setup().get();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
@@ -125,14 +129,14 @@ public class ListingDetailTest {
 		boston.setLatitude(42.36);
 		boston.setLongitude(-71.06);
 		LocationUtils.LAST_LOCATION = boston;
-		List<Review> reviews = ClientRequest.GSON.fromJson("[{\"title\":\"unplaced\",\"listing\":{\"title\":\"U\"}},"
-				+ "{\"title\":\"salem\",\"listing\":{\"title\":\"S\",\"latitude\":42.52,\"longitude\":-70.9}},"
-				+ "{\"title\":\"cambridge\",\"listing\":{\"title\":\"C\",\"latitude\":42.37,\"longitude\":-71.1}}]",
+		List<Review> reviews = ClientRequest.GSON.fromJson("[{\"title\":\"salem\",\"listing\":{\"title\":\"S\",\"latitude\":42.52,\"longitude\":-70.9}},"
+				+ "{\"title\":\"none\"},{\"title\":\"cambridge\",\"listing\":{\"title\":\"C\",\"latitude\":42.37,\"longitude\":-71.1}},"
+				+ "{\"title\":\"unplaced\",\"listing\":{\"title\":\"U\"}}]",
 				new TypeToken<ArrayList<Review>>() {}.getType());
 		ReviewAdapter adapter = new ReviewAdapter(RuntimeEnvironment.getApplication(), reviews);
 		adapter.orderByDistance();
-		assertEquals(List.of("cambridge", "salem", "unplaced"),
-				List.of(adapter.getItem(0).getTitle(), adapter.getItem(1).getTitle(), adapter.getItem(2).getTitle()));
+		assertEquals(List.of("cambridge", "salem", "none", "unplaced"), List.of(adapter.getItem(0).getTitle(),
+				adapter.getItem(1).getTitle(), adapter.getItem(2).getTitle(), adapter.getItem(3).getTitle()));
 
 		View placed = adapter.getView(0, null, new FrameLayout(RuntimeEnvironment.getApplication()));
 		assertEquals(View.VISIBLE, placed.findViewById(R.id.distance).getVisibility());

@@ -75,14 +75,14 @@ public class ReviewAdapter extends ArrayAdapter<Review> {
                 MapItem leftItem = lhs.getListing() instanceof MapItem ? (MapItem)lhs.getListing() : null;
                 MapItem rightItem = rhs.getListing() instanceof MapItem ? (MapItem)rhs.getListing() : null;
 
-                // A review without a mappable listing counts as equal to any other, so its final
-                // position depends on the sort.
-                if (leftItem == null || rightItem == null) return 0;
-
-                else if (leftItem.getLatitude() == 0 && leftItem.getLongitude() == 0)
-                    return 1;
-                else if (rightItem.getLatitude() == 0 && rightItem.getLongitude() == 0)
-                    return -1;
+                // Reviews without a mappable listing, or whose listing has no position (0, 0), go
+                // last, equal among themselves.
+                boolean leftUnplaced = leftItem == null
+                        || leftItem.getLatitude() == 0 && leftItem.getLongitude() == 0;
+                boolean rightUnplaced = rightItem == null
+                        || rightItem.getLatitude() == 0 && rightItem.getLongitude() == 0;
+                if (leftUnplaced || rightUnplaced)
+                    return Boolean.compare(leftUnplaced, rightUnplaced);
 
                 // The provider name is empty because these Location objects only hold coordinates
                 // for the distance call.

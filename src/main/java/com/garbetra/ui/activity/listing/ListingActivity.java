@@ -159,7 +159,10 @@ public class ListingActivity extends BaseDetailActivity implements
     @Override
     public void onFail(Throwable cause) {
         Logger.e(cause.getMessage(), cause);
-        // Any failure shows a single dialog, and its button closes the activity.
+        // A dialog can't show on a finishing activity's window.
+        if (isFinishing())
+            return;
+        // Any other failure shows a single dialog, and its button closes the activity.
         new AlertDialog.Builder(this)
                 .setMessage(R.string.something_wrong_happened_try_again_later)
                 .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {

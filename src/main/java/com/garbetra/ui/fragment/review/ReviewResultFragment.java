@@ -78,8 +78,8 @@ public class ReviewResultFragment extends Fragment implements RequestListener<Re
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mRequest.cancel();
 	}
 
