@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The event calendar, event categories and event results, from the launcher's tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,13 +106,16 @@ public class EventsTest {
 			settle(300);
 		}
 		assertEquals(12, rows(list).stream().filter(row -> !row.startsWith("# ")).count());
-		List<Map<String, String>> months = calendarRequests();
-		assertEquals(12, months.size());
-		Calendar expected = Calendar.getInstance();
-		for (Map<String, String> month : months) {
-			assertEquals(String.valueOf(expected.get(Calendar.MONTH) + 1), month.get("month"));
-			expected.add(Calendar.MONTH, 1);
+		// The first months' requests run side by side, so they may reach the stand-in in any order.
+		Set<String> months = new HashSet<>(), expected = new HashSet<>();
+		Calendar month = Calendar.getInstance();
+		for (Map<String, String> request : calendarRequests()) {
+			months.add(request.get("year") + "-" + request.get("month"));
+			expected.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1));
+			month.add(Calendar.MONTH, 1);
 		}
+		assertEquals(12, calendarRequests().size());
+		assertEquals(expected, months);
 	}
 
 	@Test
