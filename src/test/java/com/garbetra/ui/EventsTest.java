@@ -109,12 +109,13 @@ public class EventsTest {
 		// The first months' requests run side by side, so they may reach the stand-in in any order.
 		Set<String> months = new HashSet<>(), expected = new HashSet<>();
 		Calendar month = Calendar.getInstance();
-		for (Map<String, String> request : calendarRequests()) {
+		List<Map<String, String>> requests = calendarRequests();
+		for (Map<String, String> request : requests) {
 			months.add(request.get("year") + "-" + request.get("month"));
 			expected.add(month.get(Calendar.YEAR) + "-" + (month.get(Calendar.MONTH) + 1));
 			month.add(Calendar.MONTH, 1);
 		}
-		assertEquals(12, calendarRequests().size());
+		assertEquals(12, requests.size());
 		assertEquals(expected, months);
 	}
 
