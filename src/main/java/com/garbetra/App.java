@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.gallaza.R;
+import com.androidquery.AQuery;
 import com.androidquery.callback.ImageOptions;
 import com.garbetra.lib.api.client.ClientRequest;
 import com.garbetra.lib.api.client.model.Account;
@@ -31,10 +32,10 @@ public class App extends Application {
 	private static String eDirectoryUrl = null, eDirectoryKey = null;
 
 	static {
-		// Shared image options: cache on disk and in memory, with no fade-in.
+		// Shared image options: cache on disk and in memory, with a fade-in.
 		imageOpts.fileCache = true;
 		imageOpts.memCache = true;
-		imageOpts.animation = -1;
+		imageOpts.animation = AQuery.FADE_IN;
 		mLocaleMap = buildLocaleMap();
 	}
 
@@ -65,7 +66,7 @@ public class App extends Application {
 		mAccountManager = AccountManager.from(getApplicationContext());
 		setupClientRequest();
 		// Both receivers stay registered for the whole process lifetime.
-		registerReceiver(mLocationChangeReceiver, new IntentFilter("actionLocationChanged"));
+		registerReceiver(mLocationChangeReceiver, new IntentFilter(LocationUtils.ACTION_LOCATION_CHANGED));
 		registerReceiver(mAccountChangeReceiver, new IntentFilter("action:login"));
 	}
 

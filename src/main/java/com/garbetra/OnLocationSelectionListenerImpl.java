@@ -28,11 +28,11 @@ public class OnLocationSelectionListenerImpl implements OnLocationSelectedListen
         // A null id throws here. Both targets receive the location under the same extra key.
         if(location.getId().equals("0")){
             Intent i = new Intent(mContext, ListingLocationAcitvity.class);
-            i.putExtra("extra:byLocation", location);
+            i.putExtra(ListingResultActivity.EXTRA_BY_LOCATION, location);
             mContext.startActivity(i);
         }else{
             Intent i = new Intent(mContext, ListingResultActivity.class);
-            i.putExtra("extra:byLocation", location);
+            i.putExtra(ListingResultActivity.EXTRA_BY_LOCATION, location);
             mContext.startActivity(i);
         }
     }

@@ -32,18 +32,17 @@ public class AuthenticatorActivity extends AccountAuthenticatorActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_AUTHETICATION) {
-			boolean isSuccess = false;
 			Intent res = new Intent();
 			AccountManager arcaAccountManager = AccountManager.from(this);
 			// Success is judged from the stored login state rather than from resultCode.
-			isSuccess = arcaAccountManager.isLoggedIn();
+			boolean isSuccess = arcaAccountManager.isLoggedIn();
 			Logger.d("isLoggedIn: " + isSuccess);
 			if (isSuccess) {
 				String accountType = getString(R.string.api_url);
 				Account arcaAccount = arcaAccountManager.getAccount();
-				res.putExtra("authAccount", arcaAccount.getEmail());
-				res.putExtra("accountType", accountType);
-				res.putExtra("authtoken", accountType);
+				res.putExtra(android.accounts.AccountManager.KEY_ACCOUNT_NAME, arcaAccount.getEmail());
+				res.putExtra(android.accounts.AccountManager.KEY_ACCOUNT_TYPE, accountType);
+				res.putExtra(android.accounts.AccountManager.KEY_AUTHTOKEN, accountType);
 			}
 			// Also runs on failure with an empty intent, whose extras are null, so the
 			// authenticator is always given a result before finishing.
