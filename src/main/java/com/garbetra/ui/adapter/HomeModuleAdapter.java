@@ -11,6 +11,7 @@ import com.gallaza.R;
 import com.garbetra.lib.api.client.model.Category;
 import com.garbetra.lib.api.client.model.Listing;
 import com.garbetra.lib.api.client.model.Location;
+import com.garbetra.lib.api.client.model.Module;
 import com.google.common.collect.Lists;
 
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  * A single list made of categories or locations, then an optional custom view, then module items.
  * Subclasses draw the module rows.
  */
-public abstract class HomeModuleAdapter<T extends com.garbetra.lib.api.client.model.Module> extends BaseAdapter {
+public abstract class HomeModuleAdapter<T extends Module> extends BaseAdapter {
     private final Context mContext;
     private final LayoutInflater mInflater;
     private final List<T> mItems;
@@ -97,7 +98,7 @@ public abstract class HomeModuleAdapter<T extends com.garbetra.lib.api.client.mo
             } else if (obj instanceof Listing) {
                 // Only Listing items get their module id; other module types and the custom view
                 // keep id 0.
-                id = ((com.garbetra.lib.api.client.model.Module)obj).getId();
+                id = ((Module)obj).getId();
             }
         }
         return id;

@@ -2,7 +2,6 @@ package com.garbetra.ui.activity.listing;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 
 import com.gallaza.R;
@@ -33,9 +32,7 @@ public class ListingLocationAcitvity extends BaseActivity implements
     public void onLocationSelected(int position, Location location,
             Resource resource) {
         Intent i = new Intent(this, ListingResultActivity.class);
-        // The cast selects the Parcelable overload of putExtra, which ListingResultActivity reads
-        // back with getParcelableExtra.
-        i.putExtra(ListingResultActivity.EXTRA_BY_LOCATION, (Parcelable) location);
+        i.putExtra(ListingResultActivity.EXTRA_BY_LOCATION, location);
         startActivity(i);
     }
 }

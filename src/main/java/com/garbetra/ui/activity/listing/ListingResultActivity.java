@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.gallaza.R;
 import com.garbetra.OnModuleSelectionListener;
 import com.garbetra.lib.api.client.model.Location;
+import com.garbetra.lib.api.client.model.Module;
 import com.garbetra.ui.activity.SearchableActivity;
 import com.garbetra.ui.fragment.listing.ListingResultFragment;
 
@@ -46,7 +47,7 @@ public class ListingResultActivity extends SearchableActivity implements
     }
 
     @Override
-    public void onModuleSelected(int position, com.garbetra.lib.api.client.model.Module module) {
+    public void onModuleSelected(int position, Module module) {
         Intent intent = new Intent(this, ListingActivity.class);
         // The id is put as the type module.getId() returns. ListingActivity reads it with
         // getLongExtra, so it must be a long.
