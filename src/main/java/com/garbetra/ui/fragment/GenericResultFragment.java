@@ -45,17 +45,15 @@ import java.util.Map;
 /**
  * A fragment representing a list of Modules.
  * <p>
+ * Base list for one Module type T, taken from the subclass's type argument, with paging, a
+ * sort drop box and an empty-state icon.
+ * <p>
  * Activities implementing the
  * {@link com.garbetra.OnModuleSelectionListener} interface are notified of selections.
  */
 public abstract class GenericResultFragment<T extends Module> extends Fragment implements PaginationHelper.OnPaginationListener,
         RequestListener<BaseResult<T>>, AdapterView.OnItemClickListener, CustomDropBox.OnItemSelectionListener {
 
-
-    /**
-     * Base list for one Module type T, taken from the subclass's type argument, with paging, a
-     * sort drop box and an empty-state icon.
-     */
     private ModuleAdapter<T> mAdapter;
     private OnModuleSelectionListener mListener;
     private Class<T> mClass;
@@ -327,8 +325,7 @@ public abstract class GenericResultFragment<T extends Module> extends Fragment i
     public void onItemSelected(int position) {
         mSortIndex = position;
         mSortDropBox.setLabel(getString(R.string.order_by).trim() + " " + mSortLabels[mSortIndex]);
-        // Indexes mSortOrderBys, not mSortOrderBys' source, so the chosen label and order stay
-        // aligned.
+        // Indexes mSortOrderBys, not mOrderBys, so the chosen label and order stay aligned.
         mOrderBy = mSortOrderBys[mSortIndex];
         mRequest.setOrderBy(mOrderBy);
         // Clears old rows and cancels the pending request before reloading, so stale pages do not

@@ -116,7 +116,7 @@ public class EventSectionedResultFragment extends ListFragment implements Reques
             mRequest = new ClientRequest.Builder(EventResult.class).searchBy(SearchBy.CALENDAR_LIST)
                     .day(mCal.get(Calendar.DAY_OF_MONTH))
                     .month(mCal.get(Calendar.MONTH) + 1)
-                    .year      (mCal.get(Calendar.YEAR))
+                    .year(mCal.get(Calendar.YEAR))
                     .create();
 
             mRequest.setRequestListener(this);
