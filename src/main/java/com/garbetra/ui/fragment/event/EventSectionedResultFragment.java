@@ -151,11 +151,8 @@ public class EventSectionedResultFragment extends ListFragment implements Reques
         });
 
         List<Section> sections = Lists.newArrayList();
-        // The starting "previous" date is a day before mCal, which should not match any event
-        // date, so the first event always opens a section.
-        Calendar dayBefore = (Calendar) mCal.clone();
-        dayBefore.add(Calendar.DAY_OF_MONTH, -1);
-        Date previousDate = dayBefore.getTime();
+        // The first event always opens a section, so it needs no "previous" date.
+        Date previousDate = null;
 
 
         for (int i=0; i < mEvents.size(); i++) {
