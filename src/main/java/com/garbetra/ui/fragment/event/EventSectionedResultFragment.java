@@ -151,16 +151,16 @@ public class EventSectionedResultFragment extends ListFragment implements Reques
         });
 
         List<Section> sections = Lists.newArrayList();
-        // The first event always opens a section, so it needs no "previous" date.
-        Date previousDate = null;
+        // No day precedes the first event, so it always opens a section.
+        String previousDay = null;
 
 
         for (int i=0; i < mEvents.size(); i++) {
-            Date startDate = mEvents.get(i).getStartDate();
+            String startDay = sdf.format(mEvents.get(i).getStartDate());
             // Section breaks compare the formatted day, so events on the same day share a header.
-            if (i == 0 || !sdf.format(startDate).equals(sdf.format(previousDate))) {
-                sections.add(new Section(i, sdf.format(startDate)));
-                previousDate = startDate;
+            if (!startDay.equals(previousDay)) {
+                sections.add(new Section(i, startDay));
+                previousDay = startDay;
             }
         }
 
